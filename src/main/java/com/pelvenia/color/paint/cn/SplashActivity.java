@@ -180,6 +180,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         });
+        mThreadPool.shutdown();
 
     }
 
