@@ -130,8 +130,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
     private void requestControl() {
-        ExecutorService mThreadPool = Executors.newFixedThreadPool(1);
-        mThreadPool.submit(() -> {
+        ExecutorService threadPool = Executors.newFixedThreadPool(1);
+        threadPool.submit(() -> {
             String result = PowerNet.fetchUrlContent("http://files.config.example/mtbz/mtbz_adControl.json");
             if(TextUtils.isEmpty(result)) {
                 requestControlError();
@@ -180,7 +180,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             }
         });
-        mThreadPool.shutdown();
+        threadPool.shutdown();
 
     }
 
